@@ -19,9 +19,9 @@ object JSONUtil {
 
     fun getString(json: JSONObject, key: String, default: String): String {
         var out = default
-        // A missing key or a wrong type leaves out at the default.
+        // A missing key or a value that is not a string leaves out at the default.
         try {
-            out = json.getString(key)
+            out = json.get(key) as? String ?: default
         } catch (e: JSONException) {
             e.printStackTrace()
         }
