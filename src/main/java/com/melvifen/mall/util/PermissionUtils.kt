@@ -180,7 +180,7 @@ object PermissionUtils {
             SPUtil.putBoolean(permission, ActivityCompat.shouldShowRequestPermissionRationale(activity, permission))
         }
         // Any single denial reports false, even if other permissions in the batch were granted. An
-        // empty grantResults reports true.
+        // empty grantResults (the request was cancelled) reports false.
         for (result in grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 // 有权限没有通过
@@ -189,6 +189,6 @@ object PermissionUtils {
             }
         }
         // 都通过
-        listener?.requestResult(true)
+        listener?.requestResult(grantResults.isNotEmpty())
     }
 }

@@ -68,6 +68,9 @@ class PermissionUtilsTest {
         assertTrue(SPUtil.contains(Manifest.permission.CAMERA))
         activity.onRequestPermissionsResult(request.requestCode, camera, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(listOf(false, true), answers)
+        // A cancelled dialog answers with empty arrays: nothing was granted.
+        activity.onRequestPermissionsResult(request.requestCode, arrayOf(), intArrayOf())
+        assertEquals(listOf(false, true, false), answers)
     }
 
     @Test
