@@ -58,11 +58,11 @@ class PayManager private constructor() : UnifyPayListener {
     companion object Factory {
         @JvmStatic
         val instance: PayManager
-            get() = holder.INSTSNCE
+            get() = holder.INSTANCE
     }
 
     private object holder {
-        val INSTSNCE = PayManager()
+        val INSTANCE = PayManager()
     }
 
     var value: PayManager? = null
