@@ -9,35 +9,35 @@ object LogUtil {
      */
     private var className: String = ""
     private var methodName: String = ""
-    private var lineName = 0
+    private var lineNumber = 0
 
     //打印的类名+方法名+行数+自定义log信息
     @JvmStatic
     fun v(message: String) {
         val sts = Throwable().stackTrace
         createLogName(sts)
-        Log.v(className + methodName + lineName + "   ", message)
+        Log.v(className + methodName + lineNumber + "   ", message)
     }
 
     @JvmStatic
     fun d(message: String) {
         val sts = Throwable().stackTrace
         createLogName(sts)
-        Log.d(className + methodName + lineName + "   ", message)
+        Log.d(className + methodName + lineNumber + "   ", message)
     }
 
     @JvmStatic
     fun i(message: String) {
         val sts = Throwable().stackTrace
         createLogName(sts)
-        Log.i(className + methodName + lineName + "   ", message)
+        Log.i(className + methodName + lineNumber + "   ", message)
     }
 
     @JvmStatic
     fun e(message: String) {
         val sts = Throwable().stackTrace
         createLogName(sts)
-        Log.e(className + methodName + lineName + "   ", message)
+        Log.e(className + methodName + lineNumber + "   ", message)
     }
 
     //初始化创建类名，方法名，行数
@@ -47,6 +47,6 @@ object LogUtil {
         // line form the tag.
         className = stackTrace[1].className
         methodName = stackTrace[1].methodName
-        lineName = stackTrace[1].lineNumber
+        lineNumber = stackTrace[1].lineNumber
     }
 }
