@@ -14,29 +14,25 @@ object LogUtil {
     //打印的类名+方法名+行数+自定义log信息
     @JvmStatic
     fun v(message: String) {
-        val sts = Throwable().stackTrace
-        createLogName(sts)
+        createLogName(Throwable().stackTrace)
         Log.v(className + methodName + lineNumber + "   ", message)
     }
 
     @JvmStatic
     fun d(message: String) {
-        val sts = Throwable().stackTrace
-        createLogName(sts)
+        createLogName(Throwable().stackTrace)
         Log.d(className + methodName + lineNumber + "   ", message)
     }
 
     @JvmStatic
     fun i(message: String) {
-        val sts = Throwable().stackTrace
-        createLogName(sts)
+        createLogName(Throwable().stackTrace)
         Log.i(className + methodName + lineNumber + "   ", message)
     }
 
     @JvmStatic
     fun e(message: String) {
-        val sts = Throwable().stackTrace
-        createLogName(sts)
+        createLogName(Throwable().stackTrace)
         Log.e(className + methodName + lineNumber + "   ", message)
     }
 
