@@ -34,8 +34,8 @@ class PermissionUtilsTest {
     }
     private val answers = mutableListOf<Boolean>()
     private val listener = object : PermissionListener {
-        override fun requestResult(isFlag: Boolean) {
-            answers.add(isFlag)
+        override fun requestResult(isGranted: Boolean) {
+            answers.add(isGranted)
         }
     }
 
